@@ -2,28 +2,33 @@ package com.eltenix.mcu;
 
 import static org.junit.Assert.assertEquals;
 
+import com.eltenix.utils.Logcat;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
+@RunWith(RobolectricTestRunner.class)
 public class McuSenderTest {
 
-    /** Keeps each frame as "cmd: data" in hex. */
-    private final List<String> frames = new ArrayList<>();
+    private final McuSender sender = new McuSender(new McuClient());
 
-    private final McuSender sender = new McuSender(new McuClient() {
-        @Override
-        public void Send2Mcu(byte cmd, byte[] data, byte len) {
-            StringBuilder frame = new StringBuilder(String.format("%02X:", cmd));
-            for (int i = 0; i < len; i++) {
-                frame.append(String.format(" %02X", data[i]));
+    /** The frames that reached the MCU, as "cmd: data" in hex. */
+    private static List<String> frames() {
+        List<String> frames = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Logcat.TAG)) {
+            if (item.msg.startsWith("MCU <- cmd ")) {
+                frames.add(item.msg.substring(11).replace(" data", ":"));
             }
-            frames.add(frame.toString());
         }
-    });
+        return frames;
+    }
 
     @Test
     public void eachCommandReachesTheMcuWithItsCommandByte() {
@@ -33,7 +38,7 @@ public class McuSenderTest {
         sender.CmdMcuVersion();
         sender.CmdArmReady();
 
-        assertEquals(Arrays.asList("0C: 02", "08: 01", "0D: 00", "0A: 00", "1F: 01"), frames);
+        assertEquals(Arrays.asList("0C: 02", "08: 01", "0D: 00", "0A: 00", "1F: 01"), frames());
     }
 
     @Test
@@ -44,7 +49,7 @@ public class McuSenderTest {
         sender.CmdArmReboot(65536 + 120);
 
         assertEquals(Arrays.asList("01: 01 00 B9", "01: 02 00 1E", "01: 03 03 84", "01: 04 00 78"),
-                frames);
+                frames());
     }
 
     @Test
@@ -52,6 +57,7 @@ public class McuSenderTest {
         Calendar now = Calendar.getInstance();
         sender.CmdSystemTime();
 
+        List<String> frames = frames();
         int year = now.get(Calendar.YEAR);
         assertEquals(String.format("09: 00 %02X %02X %02X %02X", year / 100, year % 100,
                 now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH)), frames.get(0));
