@@ -67,13 +67,14 @@ public class AudioPlatformTest {
     @Test
     public void anExternalChannelThatLosesFocusGoesToTheFreeInput() {
         platform.init();
+        info.setCompensationVolume(13, 4);
         platform.switchAudioTo(13, 3, 1);
         dsp();
 
         assertTrue(platform.switchAudioTo(3, 3, 0));
         assertEquals(Arrays.asList(), dsp());
         assertTrue(platform.switchAudioTo(13, 3, 0));
-        assertEquals(Arrays.asList("switchChannelTo(4, 10, 0)"), dsp());
+        assertEquals(Arrays.asList("switchChannelTo(4, 14, 0)"), dsp());
         assertEquals(66, platform.getCurChannel());
     }
 

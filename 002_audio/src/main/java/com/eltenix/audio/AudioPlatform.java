@@ -60,11 +60,9 @@ public class AudioPlatform {
         if (durationHint == 0) {
             // Focus lost: external channels are released to the free input
             if (AudioInc.Channel.IsExternalChannel(channel)) {
-                // The channel is reset before getRealdb, so the fade-out level is the volume of
-                // the current stream type alone. For example, stream 3 at 10 gives 10 + 0 = 10.
+                mAudioDevice.switchChannelTo(InputChannel.MAIN_FREE_IN, getRealdb(mAudioChannel, mStreamType), 0);
                 mAudioChannel = 66;
                 mInputChannel = InputChannel.MAIN_NONE_IN;
-                mAudioDevice.switchChannelTo(InputChannel.MAIN_FREE_IN, getRealdb(mAudioChannel, mStreamType), 0);
             } else {
                 Logcat.d("loss--> " + AudioInc.Channel.getName(channel));
             }
