@@ -50,6 +50,14 @@ public class GlobaldataManager {
         return mTable.getInt(KEY_TREBLE, 0);
     }
 
+    public void setCommNaviMix(int value) {
+        put(KEY_NAVI_MIX, value);
+    }
+
+    public void setLoudness(int value) {
+        put(KEY_LOUDNESS, value);
+    }
+
     public void setBass(int value) {
         put(KEY_BASS, value);
     }

@@ -96,14 +96,16 @@ public class AudioInfoTest {
         assertFalse(info.setParam(22, 16));
         int balanceFade = AudioEffectParam.getBalanceFadeCombine(-7, 3);
         assertTrue(info.setParam(24, balanceFade));
+        assertTrue(info.setParam(14, 60));
+        assertTrue(info.setParam(27, -5));
         assertFalse(info.setParam(24, AudioEffectParam.getBalanceFadeCombine(0, -8)));
         assertFalse(info.setParam(24, AudioEffectParam.getBalanceFadeCombine(8, 0)));
         idle(1000);
 
         List<String> next = new ArrayList<>();
         readyAudioInfo(next);
-        assertEquals(Arrays.asList("1=0", "14=10", "21=-15", "22=0", "23=0", "24=" + balanceFade,
-                "27=0"), next);
+        assertEquals(Arrays.asList("1=0", "14=60", "21=-15", "22=0", "23=0", "24=" + balanceFade,
+                "27=-5"), next);
     }
 
     @Test

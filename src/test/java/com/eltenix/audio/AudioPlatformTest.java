@@ -43,11 +43,11 @@ public class AudioPlatformTest {
         assertEquals(Arrays.asList("AudioDevice(1, 0, 0, 0, 40, null)", "powerOn()"), dsp());
 
         assertTrue(platform.switchAudioTo(13, 3, 1));
-        assertTrue(platform.switchAudioTo(12, 0, 1));
         assertTrue(platform.switchAudioTo(3, 3, 1));
-        assertEquals(Arrays.asList("switchChannelTo(2, 0, 18)", "switchChannelTo(3, 18, 10)",
-                "switchChannelTo(1, 10, 20)"), dsp());
-        assertEquals(3, platform.getCurChannel());
+        assertTrue(platform.switchAudioTo(12, 0, 1));
+        assertEquals(Arrays.asList("switchChannelTo(2, 0, 18)", "switchChannelTo(1, 18, 20)",
+                "switchChannelTo(3, 20, 10)"), dsp());
+        assertEquals(12, platform.getCurChannel());
     }
 
     @Test
@@ -60,7 +60,7 @@ public class AudioPlatformTest {
         assertFalse(platform.switchAudioTo(10, 10, 1));
         assertFalse(platform.switchAudioTo(10, 10, 1));
 
-        assertEquals(Arrays.asList("setChannelVolume(15, 15)"), dsp());
+        assertEquals(Arrays.asList("setChannelVolume(10, 15)"), dsp());
         assertEquals(3, platform.getCurChannel());
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.DeadObjectException;
 import android.os.Looper;
 
 import com.eltenix.prompt.PromptController.DisplayType;
@@ -23,8 +24,17 @@ public class PromptManagerTest {
     private static final int UPDATE = 2;
 
     private final PromptManager manager = new PromptManager();
+    private boolean phoneDied;
     private final RecordingPrompt menu = new RecordingPrompt(DisplayType.DT_MENU);
-    private final RecordingPrompt phone = new RecordingPrompt(DisplayType.DT_PHONE);
+    private final RecordingPrompt phone = new RecordingPrompt(DisplayType.DT_PHONE) {
+        @Override
+        public int getPropDescribe() throws DeadObjectException {
+            if (phoneDied) {
+                throw new DeadObjectException();
+            }
+            return DisplayType.DT_PHONE.nativeInt;
+        }
+    };
 
     private void request(DisplayType type, int param) {
         manager.requestPrompt(type.nativeInt, param);
@@ -90,6 +100,19 @@ public class PromptManagerTest {
 
         assertTrue(menu.events.isEmpty());
         assertEquals(Arrays.asList("show true", "update false"), newerMenu.events);
+        assertEquals(Collections.singletonList("show true"), phone.events);
+    }
+
+    @Test
+    public void aPromptWhoseProcessDiesIsDropped() {
+        manager.registerPrompt(phone);
+        request(DisplayType.DT_PHONE, SHOW);
+
+        phoneDied = true;
+        manager.new PromptDeathHandler(phone).binderDied();
+        manager.OnBackCar(true);
+        shadowOf(Looper.getMainLooper()).idle();
+
         assertEquals(Collections.singletonList("show true"), phone.events);
     }
 }

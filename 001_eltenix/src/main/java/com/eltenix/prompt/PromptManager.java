@@ -47,20 +47,25 @@ public class PromptManager extends JacState {
     public boolean unregisterPrompt(IBinder binder) {
         try{
             IPromptCallback propmt = IPromptCallback.Stub.asInterface(binder);
-            Integer key = propmt.getPropDescribe();
+            Integer key = null;
+            try {
+                key = propmt.getPropDescribe();
+            } catch (RemoteException e) {
+                // A dead binder can no longer tell its type: match it by binder alone.
+            }
             synchronized (MAP_LOCK) {
                 Iterator<Map.Entry<Integer, PromptDeathHandler>> iterator = map
                         .entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry<Integer, PromptDeathHandler> entry = iterator
                             .next();
-                    // An entry matches only if both the binder (compared by toString) and the type
-                    // key agree.
+                    // An entry matches if the binder (compared by toString) and, when known, the
+                    // type key agree.
                     if (entry.getValue().equals(binder)
-                            && entry.getKey() == key) {
+                            && (key == null || entry.getKey() == key)) {
                         // The method returns right after removal, so the iterator is never
                         // advanced over the changed map.
-                        map.remove(key);
+                        map.remove(entry.getKey());
                         entry.getValue().unlinkDeath();
                         mapShow.remove(entry.getKey());
                         return true;
@@ -191,13 +196,17 @@ public class PromptManager extends JacState {
         // The new state must be stored before the refresh, because updatePrompt reads it to
         // compute the maximize flag.
         bBackCar = state;
-        updatePrompt(null);
+        synchronized (MAP_LOCK) {
+            updatePrompt(null);
+        }
     }
 
     @Override
     public void OnGpsVisable(boolean state) {
         super.OnGpsVisable(state);
         bGpsVisable = state;
-        updatePrompt(null);
+        synchronized (MAP_LOCK) {
+            updatePrompt(null);
+        }
     }
 }

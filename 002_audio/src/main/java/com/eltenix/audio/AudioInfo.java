@@ -295,8 +295,8 @@ public class AudioInfo {
     }
 
     /**
-     * Only ids 21 to 24 are written to the global data manager. The other registered parameters
-     * stay in memory only.
+     * Ids 14 and 21 to 24 and 27 are written to the global data manager. The other registered
+     * parameters stay in memory only.
      */
     public void saveEffectParam() {
         try {
@@ -308,6 +308,12 @@ public class AudioInfo {
                     return;
                 }
                 switch (param.mId) {
+                    case 14:
+                        mGlobaldataManager.setCommNaviMix(param.mValue);
+                        break;
+                    case 27:
+                        mGlobaldataManager.setLoudness(param.mValue);
+                        break;
                     case 21:
                         mGlobaldataManager.setBass(param.mValue);
                         break;

@@ -69,14 +69,13 @@ public class AudioPlatform {
         } else {
             // Channels 3 and 10 both map to the ARM input. Moving between them switches nothing
             // and leaves mAudioChannel unchanged.
-            if (mStreamType == stream || mAudioChannel == channel
+            if (mAudioChannel == channel
                     || mInputChannel == getInputChannel(channel)) {
                 if (mStreamType != stream) {
-                    // The stream type is updated first, so both levels passed below use the new
-                    // stream.
-                    mStreamType = stream;
+                    // The old level is taken before the stream type is updated.
                     mAudioDevice.setChannelVolume(
                             getRealdb(mAudioChannel, mStreamType), getRealdb(channel, stream));
+                    mStreamType = stream;
                     Logcat.d("channel is = " + AudioInc.Channel.getName(mAudioChannel) + " " + "need setvolume!");
                 } else {
                     Logcat.d("last channel is = " + AudioInc.Channel.getName(mAudioChannel));
