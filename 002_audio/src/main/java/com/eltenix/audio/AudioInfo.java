@@ -311,9 +311,6 @@ public class AudioInfo {
                     case 14:
                         mGlobaldataManager.setCommNaviMix(param.mValue);
                         break;
-                    case 27:
-                        mGlobaldataManager.setLoudness(param.mValue);
-                        break;
                     case 21:
                         mGlobaldataManager.setBass(param.mValue);
                         break;
@@ -325,6 +322,9 @@ public class AudioInfo {
                         break;
                     case 24:
                         mGlobaldataManager.setBalanceFade(param.mValue);
+                        break;
+                    case 27:
+                        mGlobaldataManager.setLoudness(param.mValue);
                         break;
                     default:
                         break;
