@@ -46,10 +46,10 @@ public class AudioInfo {
         mContentResolver = context.getContentResolver();
         mGlobaldataManager = new GlobaldataManager(context,null, ContentData.TAB_COMMON_SETTINGS);
         initStreamVolumes();
-        loadmStreamVolumes();
+        loadStreamVolumes();
 
         initCompensationVolumes();
-        loadmCompensationVolumes();
+        loadCompensationVolumes();
         IntentFilter f = new IntentFilter();
         f.addAction(BaseManager.ELTENIX_CORE_SERVICE_READY);
         mContext.registerReceiver(mListener, f);
@@ -76,7 +76,7 @@ public class AudioInfo {
      * Values are not read from storage here. Writable entries are only logged and put back under
      * their own id, so they keep the values they were created with.
      */
-    public void loadmCompensationVolumes() {
+    public void loadCompensationVolumes() {
         try {
             int paramCount = mCompensationVolumes.size();
             for (int i = 0; i < paramCount; i++) {
@@ -92,7 +92,7 @@ public class AudioInfo {
         }
     }
 
-    public void loadmStreamVolumes() {
+    public void loadStreamVolumes() {
         try {
             int paramCount = mStreamVolumes.size();
             for (int i = 0; i < paramCount; i++) {
@@ -169,7 +169,7 @@ public class AudioInfo {
     }
 
     /**
-     * Every stream starts at 10, and loadmStreamVolumes may then replace that value.
+     * Every stream starts at 10, and loadStreamVolumes may then replace that value.
      */
     private void addStreamVolume(int stream) {
         int preVolume = 10;
@@ -195,9 +195,9 @@ public class AudioInfo {
     public int getStreamVolumeValue(int stream) {
         int ivolume = 0;
         try {
-            AudioInc.Stream stream1 = mStreamVolumes.get(stream);
-            if (stream1 != null) {
-                ivolume = stream1.mValue;
+            AudioInc.Stream param = mStreamVolumes.get(stream);
+            if (param != null) {
+                ivolume = param.mValue;
                 Logcat.d(AudioInc.Stream.getName(stream) + ":" + ivolume + " dB");
             }
         } catch (Exception exc) {
@@ -212,9 +212,9 @@ public class AudioInfo {
     public int getCompensationVolumeValue(int channel) {
         int ivolume = 0;
         try {
-            AudioInc.Channel channel1 = mCompensationVolumes.get(channel);
-            if (channel1 != null) {
-                ivolume = channel1.mValue;
+            AudioInc.Channel param = mCompensationVolumes.get(channel);
+            if (param != null) {
+                ivolume = param.mValue;
             }
         } catch (Exception exc) {
             exc.printStackTrace();
@@ -344,8 +344,7 @@ public class AudioInfo {
         if (param == null) {
             return;
         }
-        int id = param.mId;
-        if (getParam(id) == null) {
+        if (getParam(param.mId) == null) {
             mParams.put(param.mId, param);
         }
     }
@@ -437,7 +436,7 @@ public class AudioInfo {
                 }
                 addParam(new AudioEffectParam(1, false));
                 addParam(new AudioEffectParam(14,
-                        0, MAX_ALARM, 10, mGlobaldataManager.getCommNaviMix()));
+                        MIN_ALARM, MAX_ALARM, 10, mGlobaldataManager.getCommNaviMix()));
                 // Balance and fade are stored combined in a single parameter. The default comes
                 // from combining the two default halves.
                 addParam(new AudioEffectParam(24,
