@@ -39,7 +39,7 @@ public class AudioPlatform {
 
     public void init() {
         mAudioDevice = new AudioDevice(1, 0, 0,
-                0, MAX_VOLUME, null);
+                MIN_VOLUME, MAX_VOLUME, null);
         if (mAudioDevice != null) {
             mAudioDevice.powerOn();
             Logcat.d( "init audio DSP finished");

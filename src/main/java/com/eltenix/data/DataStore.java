@@ -143,8 +143,7 @@ public class DataStore{
         setProp(PERSIST_KEY_GPSVISIBLE, bVisable);
     }
     public static boolean isGpsVisible(){
-        boolean bVisable = SystemProperties.getBoolean(PERSIST_KEY_GPSVISIBLE, false);
-        return bVisable;
+        return SystemProperties.getBoolean(PERSIST_KEY_GPSVISIBLE, false);
     }
 
     public static int getNaviDelay(){

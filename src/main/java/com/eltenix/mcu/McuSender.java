@@ -105,7 +105,7 @@ public class McuSender {
 
     // 就绪信号
     public void CmdArmReady(){
-        byte[] data = {(byte)1};
+        byte[] data = {1};
         mcuClient.Send2Mcu((byte) 31, data, (byte) data.length);
     }
 }
